@@ -31,7 +31,7 @@ public final class Trace
       // the bytes.
       String msg = new String(request, "cp037");
       trace = out(request, getString(msg, true, false), 
-        getString(new String(request), false, true), 
+        getString(new String(request, "ISO-8859-1"), false, true), 
         getString(msg, false, true), true);
     } catch (UnsupportedEncodingException e) {
       // Returns null if the JVM does not support cp037.
@@ -46,7 +46,7 @@ public final class Trace
     try {
       String msg = new String(response, "cp037");
       trace = out(response, getString(msg, true, false), 
-        getString(new String(response), false, true), 
+        getString(new String(response, "ISO-8859-1"), false, true), 
         getString(msg, false, true), false);
     } catch (UnsupportedEncodingException uee) {
       trace = null;

@@ -204,6 +204,11 @@ public class CopyProvider {
 			}
 			
 			root.addChild(container);
+
+			// An occurrence pass handles only the register it was called for, not its siblings.
+			if (idx != 0) {
+				return;
+			}
 		}
 	}
 }

@@ -15,6 +15,7 @@ import br.com.elnoza.conector.pdc.xml.data.IDataContainer;
 import br.com.elnoza.conector.utils.ByteArrayManager;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -314,7 +315,7 @@ public class CommareaFormatterImpl implements ICommareaFormatter
         // getRealSize, not the declared bytes, sets how far the cursor advances.
         offset += param.getRealSize();
 
-        IDataContainer field = TransactionMessageUtils.createFieldContainer(name, param.getValue(), aux);
+        IDataContainer field = TransactionMessageUtils.createFieldContainer(name, param.getValue(), String.valueOf(idx));
         dc.addChild(field);
       }
 
@@ -357,7 +358,8 @@ public class CommareaFormatterImpl implements ICommareaFormatter
          (param.getUsage().equals("COMP-4")) )
     {
       byte[] b = commarea.getByteChunk(offset, offset+param.getRealSize());
-      aux = ParameterConversion.getIntegerFromC2Binary(b);
+      // Big-endian two's complement, as ParameterConversion.getC2BinaryFromInteger writes it.
+      aux = new BigInteger(b).toString();
     }
     else
     if (param.getUsage().equals("COMP-3"))

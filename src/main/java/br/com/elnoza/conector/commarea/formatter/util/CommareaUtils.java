@@ -5,10 +5,10 @@ import br.com.elnoza.conector.exception.ChildNotFoundException;
 import br.com.elnoza.conector.pdc.xml.data.IDataContainer;
 import br.com.elnoza.conector.utils.ByteArrayManager;
 
-import java.io.BufferedWriter;
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -116,7 +116,7 @@ public final class CommareaUtils
 	}
 
 	/**
-	 * Maps a digit count to the storage bytes for a usage. BINARY/COMP: 1-4 digits take 2 bytes,
+	 * Maps a digit count to the storage bytes for a usage. BINARY/COMP/COMP-4: 1-4 digits take 2 bytes,
 	 * 5-9 take 4, 10-18 take 8, and 19 or more give -1. Unknown usages also give -1.
 	 */
 	public static int getSize(String usage, int bytes)
@@ -125,7 +125,8 @@ public final class CommareaUtils
 		{
 			return bytes;
 		}
-		if (usage.equals(ParameterConversion.USAGE_BINARY) || usage.equals(ParameterConversion.USAGE_COMP))
+		if (usage.equals(ParameterConversion.USAGE_BINARY) || usage.equals(ParameterConversion.USAGE_COMP)
+			|| usage.equals(ParameterConversion.USAGE_COMP_4))
 		{
 			if (bytes < 5)
 				return 2;
@@ -423,10 +424,10 @@ public final class CommareaUtils
 
 		try
 		{
-			BufferedWriter out = new BufferedWriter(new FileWriter(filePath));
+			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(filePath));
 			for (i = 0; i < len; i++)
 			{
-				// The mask keeps each written char in 0-255 instead of a negative byte value.
+				// Each byte is written as it is, with no charset in between.
 				out.write(0xFF & data[i]);
 			}
 

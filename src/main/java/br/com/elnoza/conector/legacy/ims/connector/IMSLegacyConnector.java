@@ -235,8 +235,8 @@ public class IMSLegacyConnector implements IGateway {
      * @return Boolean sucess
      */
     private boolean isError(List sucessCodes, int returnCode) {
-        // Assumes an error. Only a list entry equal to returnCode clears it. Entries must be
-        // Strings.
+        // Assumes an error. Only a list entry equal to returnCode clears it, or, without a list,
+        // a return code of 0. Entries must be Strings.
         boolean ret = true;
 
         if (sucessCodes != null && !sucessCodes.isEmpty()) {
@@ -259,7 +259,7 @@ public class IMSLegacyConnector implements IGateway {
         } else {
             log.debug("Não foi encontrado uma lista de códigos para a transação. "
                             + "Verificado se o código de retorno da aplicação IMS é diferente 0.");
-            if (returnCode != 0) {
+            if (returnCode == 0) {
                 ret = false;
             }
         }
