@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  * O valor e convertido para a commarea conforme a usage:
  * DISPLAY - EBCDIC (cp037);
  * COMP-3 / PACKED-DECIMAL - decimal compactado;
- * BINARY / COMP - binario com o tamanho informado em size.
+ * BINARY / COMP / COMP-4 - binario com o tamanho informado em size.
  * 
  */
 public class Parameter {
@@ -54,7 +54,7 @@ public class Parameter {
 			result = ParameterConversion.convertDisplayToComp3(value);
 			
 		} else if (usage.equalsIgnoreCase("BINARY")
-				|| usage.equalsIgnoreCase("COMP")) {
+				|| usage.equalsIgnoreCase("COMP") || usage.equalsIgnoreCase("COMP-4")) {
 
 			// size sets the width of the binary field, so it must be set before this call.
 			result = ParameterConversion.convertDisplayToBinary(value, size);

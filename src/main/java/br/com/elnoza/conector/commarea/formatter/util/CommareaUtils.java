@@ -40,7 +40,7 @@ public final class CommareaUtils
 	/**
 	 * Fits the parsed value to the parameter's real size. COMP-3 and numeric DISPLAY values are
 	 * right-aligned, so truncation keeps the rightmost bytes. Alphanumeric DISPLAY values are
-	 * left-aligned and keep the leftmost bytes. BINARY and COMP values are returned unchanged,
+	 * left-aligned and keep the leftmost bytes. BINARY, COMP and COMP-4 values are returned unchanged,
 	 * whatever their length. Any other usage yields zero bytes of the real size.
 	 */
 	public static byte[] fillParam(Parameter param)
@@ -106,7 +106,8 @@ public final class CommareaUtils
 			}
 		}
 
-		if (param.getUsage().equals(ParameterConversion.USAGE_BINARY) || param.getUsage().equals(ParameterConversion.USAGE_COMP))
+		if (param.getUsage().equals(ParameterConversion.USAGE_BINARY) || param.getUsage().equals(ParameterConversion.USAGE_COMP)
+			|| param.getUsage().equals(ParameterConversion.USAGE_COMP_4))
 		{
 			result = value;
 		}

@@ -26,9 +26,11 @@ public class CommareaFormatterImplTest {
         tm.setData(null, "VE-NUMERO", "42", null);
         tm.setData(null, "VE-PACOTE", "-12345", null);
         tm.setData(null, "VE-BINARIO", "-300", null);
+        tm.setData(null, "VE-COMP4", "-300", null);
 
         ByteArrayManager esperado = new ByteArrayManager("AB   00042".getBytes("cp037"));
-        esperado.appendBytes(new byte[] {0x00, 0x12, 0x34, 0x5D, (byte) 0xFE, (byte) 0xD4});
+        esperado.appendBytes(new byte[] {0x00, 0x12, 0x34, 0x5D, (byte) 0xFE, (byte) 0xD4,
+            (byte) 0xFE, (byte) 0xD4});
         assertArrayEquals(esperado.getBytes(), formatador.tmToCommarea("VALORES", pedido));
     }
 
