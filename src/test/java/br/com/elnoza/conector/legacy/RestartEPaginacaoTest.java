@@ -202,15 +202,25 @@ public class RestartEPaginacaoTest {
 
     @Test
     public void paginacaoAvancaRestartEPaginaECopiaCamposDaResposta() throws Exception {
-        MainframeFalso ims = new MainframeFalso() {
-            byte[] responder(int chamada) {
-                return resposta("000", chamada);
-            }
+        // O IMS pede a proxima pagina pelo restart ou so avisando que ha mais dados.
+        for (final boolean soMaisDados : new boolean[] {false, true}) {
+            paginar(new MainframeFalso() {
+                byte[] responder(int chamada) {
+                    return resposta("000", chamada);
+                }
 
-            void configurar(ISDIMSDataBean bean, int chamada) {
-                bean.setRestart(true);
-            }
-        };
+                void configurar(ISDIMSDataBean bean, int chamada) {
+                    if (soMaisDados) {
+                        bean.setMoreData(chamada < 3);
+                    } else {
+                        bean.setRestart(true);
+                    }
+                }
+            });
+        }
+    }
+
+    private static void paginar(MainframeFalso ims) throws Exception {
         LegacyInfoBean info = new LegacyInfoBean("PE-RESTART", "PS-RESTART", false);
         info.setPageInputFieldName("PE-PAGINA");
         info.setPageOutputFieldName("PS-TOT-PAGINAS");

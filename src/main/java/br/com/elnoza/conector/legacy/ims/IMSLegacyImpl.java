@@ -95,9 +95,9 @@ public class IMSLegacyImpl implements ILegacy {
 			// Falls back to NUMERO_DEFAULT_RESTARTS (3) when dadosRestartIMS has no IMSRestart for
 			// this transaction code.
 			int numeroTransmissoesMax = obterNumeroMaximoTransmissoes(transaction);
-			// The loop repeats only while IMS reports restart without error. In standard mode it
-			// stops once numeroTransmissoes reaches the maximum; otherwise it stops when no next
-			// request exists. With a maximum of 3, the standard mode makes at most three gateway
+			// The loop repeats only while IMS reports no error. In standard mode it needs a restart
+			// and stops once numeroTransmissoes reaches the maximum; otherwise it stops when no next
+			// request exists, which also covers paging driven by more data without a restart. With a maximum of 3, the standard mode makes at most three gateway
 			// calls.
 			int numeroTransmissoes = 0;
 
@@ -210,9 +210,9 @@ public class IMSLegacyImpl implements ILegacy {
 				}
 
 				//Condição de término do laço.
-			} while ((dataBean.isRestart() && !dataBean.isErro() && (isRestartImsPadrao
+			} while (!dataBean.isErro() && (isRestartImsPadrao && dataBean.isRestart()
 					&& numeroTransmissoes < numeroTransmissoesMax || !isRestartImsPadrao
-						&& request != null)));
+						&& request != null));
 
 			// Porém ao final precisa preencher o campo de Restart
 			if (isRestartImsPadrao && dataBean.isRestart() && !dataBean.isErro()

@@ -111,7 +111,9 @@ public class ISDWithoutReturnLegacyConnector extends ISDLegacyConnector {
                 log.debug("OUTPUT: \"" + new String(bam.getBytes(), "cp037") + "\"");
             }
 
-            if (transacaoISD.getCodigoSucesso() != null && transacaoISD.getCodigoSucesso().length() > 0) {
+            // With no response there is no return code, so an empty output skips the check.
+            if (transacaoISD.getCodigoSucesso() != null && transacaoISD.getCodigoSucesso().length() > 0
+                            && output.length > 0) {
                 String returnCodeTransRouter = new String(new byte[] { output[0] }, "cp037");
 
                 if (!transacaoISD.getCodigoSucesso().equals(returnCodeTransRouter)) {

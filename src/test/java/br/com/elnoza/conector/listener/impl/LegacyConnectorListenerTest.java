@@ -109,6 +109,7 @@ public class LegacyConnectorListenerTest {
     public void isdSemRetornoDevolveSoCabecalhoEFiller() throws Exception {
         DadosTransacaoISD dados = new DadosTransacaoISD();
         dados.setSizeHeader(4);
+        dados.setCodigoSucesso("0");
         Map transacoes = new HashMap();
         transacoes.put(TRANSACAO, dados);
         Map gateways = new HashMap();
