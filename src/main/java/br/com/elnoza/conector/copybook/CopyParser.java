@@ -51,8 +51,9 @@ public class CopyParser {
      *
      * @param input copybook de entrada
      * @param output copybook de saída
+     * @return <code>false</code> se algum dos copybooks nao pode ser aberto
      */
-    public void generate(String input, String output) {
+    public boolean generate(String input, String output) {
 
         // The input copybook is parsed before the output one, and each gets its own offset count
         // starting at zero.
@@ -62,8 +63,7 @@ public class CopyParser {
         Element outElement = new Element("output");
         root.addContent(inElement);
         root.addContent(outElement);
-        readFile(input, inElement);
-        readFile(output, outElement);
+        return readFile(input, inElement) && readFile(output, outElement);
     }
 
     /**
@@ -83,7 +83,7 @@ public class CopyParser {
                 inputStream = new BufferedReader(new FileReader(filename));
 
             } catch (Exception e) {
-                log.debug(
+                log.error(
                     "O arquivo " + filename + " n\u00e3o pode ser aberto.");
                 return false;
             }
@@ -97,6 +97,11 @@ public class CopyParser {
         // A parent level of -1 keeps every real level number, 01 included, at this root; the call
         // returns only at end of file.
         insertRec(line, root, -1, inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            log.debug("Erro fechando o Copybook. ", e);
+        }
         return true;
     }
 
@@ -183,6 +188,11 @@ public class CopyParser {
             if ((line.trim().length() > 2)
                 && (line.trim().charAt(0) != '*')) {
                 CobolCopyBookLine rec = parseLine(line);
+                // A statement without level and name, such as EJECT, is skipped like a comment.
+                if (rec == null) {
+                    line = getFullLine(inputStream);
+                    continue;
+                }
                 if (rec.getUsage() == null) {
                     rec.setUsage("DISPLAY");
                 }
@@ -210,9 +220,11 @@ public class CopyParser {
                     idx++;
                     element = createElement(rec, idx, lastEl);
 
-                    // Null means the REDEFINES was added to an existing choice. lastEl and lastHn
-                    // then keep their previous values.
-                    if (element != null) {
+                    // Null means the REDEFINES was added to an existing choice. lastHn then keeps
+                    // its value, and lastEl moves to that choice's newest option.
+                    if (element == null) {
+                        lastEl = getLastChildren(lastEl.getParentElement());
+                    } else {
                         outerEl.addContent(element);
 
                         // Later children and redefinitions go into the newest option, not directly
@@ -480,10 +492,9 @@ public class CopyParser {
         CobolCopyBookLine rec;
         rec = new CobolCopyBookLine();
 
-        // Empty leading tokens appear when the statement starts with whitespace. They are skipped
-        // below before the level number and name are read.
+        // The statement is trimmed first, so a lone word such as EJECT gives a single token.
         String[] fields = lineIn.split("[\t\\s+]");
-        fields = lineIn.split("\\s++");
+        fields = lineIn.trim().split("\\s++");
         if (fields.length < 2) {
             log.error("Erro analisando linha: " + lineIn);
             return null;
@@ -549,12 +560,11 @@ public class CopyParser {
                     // INDEXED BY name is read only when at least four tokens remain from this
                     // position.
                     if (index + QUATRO <= fields.length) { //-- indexed by
-                        index++;
-                        if (fields[index].equalsIgnoreCase("indexed")) {
+                        if (fields[index + 1].equalsIgnoreCase("indexed")) {
+                            index++; //indexed
                             index++; //by
                             index++; //idx
                             rec.setIndexedBy(trimPeriod(fields[index]));
-                            index++;
                         }
                     }
 
@@ -597,9 +607,10 @@ public class CopyParser {
      * @return linha sem o caracter <code>"."</code>
      */
     public static String trimPeriod(String in) {
-        // Cuts at the last '.', so "9(2)." becomes "9(2)". A '.' at position 0 is left unchanged.
+        // Cuts at the last '.' only when nothing but blanks follows it, so "9(2)." becomes "9(2)"
+        // while 1.50 and 9(3).99 stay whole. A '.' at position 0 is left unchanged.
         int idx = in.lastIndexOf(".");
-        if (idx > 0) {
+        if (idx > 0 && in.substring(idx + 1).trim().length() == 0) {
             return in.substring(0, idx);
         } else {
             return in;
@@ -631,10 +642,12 @@ public class CopyParser {
                         String outputCopyName,
                         String output) {
 
-        // Uses a new parser, so the document and offset of this instance are left unchanged.
+        // Uses a new parser, so the document and offset of this instance are left unchanged. Nothing
+        // is saved when a copybook cannot be opened.
         CopyParser cbx = new CopyParser();
-        cbx.generate(inputCopyName, outputCopyName);
-        cbx.saveFile(output);
+        if (cbx.generate(inputCopyName, outputCopyName)) {
+            cbx.saveFile(output);
+        }
     }
 }
 

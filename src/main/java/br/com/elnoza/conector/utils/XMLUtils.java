@@ -1,7 +1,7 @@
 package br.com.elnoza.conector.utils;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -81,22 +81,26 @@ public final class XMLUtils
   }
 
   /**
-   * createNewFile does nothing for an existing file, and FileWriter then truncates it and writes
-   * in the platform default charset. Errors are logged and not rethrown.
+   * createNewFile does nothing for an existing file, and the stream then truncates it. The bytes
+   * are written in the encoding the XML header declares (UTF-8), and the stream is closed even when
+   * writing fails. Errors are logged and not rethrown.
    */
   public static void saveDocument(String fileName, Document doc)
   {
     File file = new File(fileName);
     try {
       file.createNewFile();
-      FileWriter writer = new FileWriter(file);
+      FileOutputStream writer = new FileOutputStream(file);
 
       XMLOutputter outputter = new XMLOutputter();
       Format pf = Format.getPrettyFormat();
       pf.setIndent("     ");
       outputter.setFormat(pf);
-      outputter.output(doc, writer);
-      writer.close();
+      try {
+        outputter.output(doc, writer);
+      } finally {
+        writer.close();
+      }
     }
     catch (IOException ex) {
       log.error("Erro armazenando arquivo " + fileName, ex);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import br.com.elnoza.conector.utils.XMLUtils;
 
 import java.io.File;
+import java.util.List;
 
 import org.jdom.Element;
 import org.junit.Rule;
@@ -20,14 +21,18 @@ public class CopyParserMainTest {
     @Rule
     public TemporaryFolder pasta = new TemporaryFolder();
 
-    @Test
-    public void geraXmlComONomeDoProcessoNaPastaInformada() throws Exception {
+    private Element gerarCompleto() {
         CopyParserMain.main(new String[] {"COMPLETO", COPYBOOKS + "COMPLETO-E.cpy",
             COPYBOOKS + "COMPLETO-S.cpy", pasta.getRoot().getPath()});
 
         File xml = new File(pasta.getRoot(), "COMPLETO");
         assertTrue(xml.isFile());
-        Element copybook = XMLUtils.readXMLAsElement(xml.getPath());
+        return XMLUtils.readXMLAsElement(xml.getPath());
+    }
+
+    @Test
+    public void geraXmlComONomeDoProcessoNaPastaInformada() throws Exception {
+        Element copybook = gerarCompleto();
 
         Element entrada = copybook.getChild("input").getChild("register");
         assertEquals("TST-ENTRADA", entrada.getAttributeValue("name"));
@@ -67,9 +72,31 @@ public class CopyParserMainTest {
     }
 
     @Test
-    public void tresArgumentosNaoGeramArquivo() {
+    public void occursComPicValorDecimalERedefinesSeguidosChegamAoXml() throws Exception {
+        Element entrada = gerarCompleto().getChild("input").getChild("register");
+
+        Element lote = campo(entrada, "6");
+        assertEquals("TE-LOTE", lote.getAttributeValue("name"));
+        assertEquals("2", lote.getAttributeValue("occurs"));
+        assertEquals("S9(4)", lote.getAttributeValue("pic"));
+        assertEquals("COMP", lote.getAttributeValue("usage"));
+
+        List grupo = ((Element) entrada.getChildren("choice").get(1)).getChildren("option");
+        assertEquals(2, ((Element) grupo.get(1)).getChildren("field").size());
+        assertEquals("TE-GRUPO-B", ((Element) grupo.get(2)).getAttributeValue("name"));
+        assertEquals("TE-GB-1", ((Element) grupo.get(2)).getChild("field").getAttributeValue("name"));
+
+        List taxa = ((Element) entrada.getChildren("choice").get(2)).getChildren("option");
+        assertEquals("1.50", ((Element) taxa.get(0)).getChild("field").getAttributeValue("value"));
+        assertEquals("TE-TAXA-R", ((Element) taxa.get(1)).getAttributeValue("name"));
+    }
+
+    @Test
+    public void tresArgumentosOuCopybookAusenteNaoGeramArquivo() {
         CopyParserMain.main(new String[] {"COMPLETO", COPYBOOKS + "COMPLETO-E.cpy",
             pasta.getRoot().getPath()});
+        CopyParserMain.main(new String[] {"COMPLETO", COPYBOOKS + "NAOEXISTE.cpy",
+            COPYBOOKS + "COMPLETO-S.cpy", pasta.getRoot().getPath()});
 
         assertEquals(0, pasta.getRoot().list().length);
     }

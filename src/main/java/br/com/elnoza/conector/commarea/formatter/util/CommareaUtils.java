@@ -336,7 +336,7 @@ public final class CommareaUtils
 
 	/**
 	 * For a choice, finds the named child and then that child's named child. An option does the
-	 * same from its parent. Any other element searches upwards.
+	 * same from its parent. Any other element, or a name that no option has, searches upwards.
 	 */
 	public static Element searchRedefinedElement(Element elem, String name)
 	{
@@ -345,12 +345,12 @@ public final class CommareaUtils
 		if (elem.getName().equals("choice")) 
 		{
 			result = searchElementByName(elem, name);
-			result = searchElementByName(result, name);
+			result = (result == null) ? searchElementByNameUpwards(elem, name) : searchElementByName(result, name);
 		}
 		else if (elem.getName().equals("option"))
 		{
 			result = searchElementByName(elem.getParentElement(), name);
-			result = searchElementByName(result, name);
+			result = (result == null) ? searchElementByNameUpwards(elem, name) : searchElementByName(result, name);
 		}
 		else
 		{
