@@ -14,7 +14,7 @@ public final class CopiasTeste {
 
     private static final String COPYBOOKS = "src/test/resources/copybooks/";
 
-    private static final String[] PROCESSOS = {"REQ", "VALORES", "PAGINA"};
+    private static final String[] PROCESSOS = {"REQ", "VALORES", "PAGINA", "COMPLETO", "DEPENDE"};
 
     private static boolean geradas = false;
 

@@ -18,7 +18,7 @@ public class TransactionMessage {
 	
 	/**
 	 * Register cache so that repeated writes to the same register skip the lookup. It is only
-	 * replaced by a lookup made here.
+	 * replaced by a lookup made here, and cleared when the message is replaced.
 	 */
 	private IDataContainer lastUsedRegister = null;
 
@@ -30,6 +30,7 @@ public class TransactionMessage {
 
 	public void setMessage(IDataContainer dataContainer) {
 		this.message = dataContainer;
+		this.lastUsedRegister = null;
 	}
 
 	

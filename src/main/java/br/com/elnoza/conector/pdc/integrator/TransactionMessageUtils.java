@@ -225,7 +225,7 @@ public final class TransactionMessageUtils {
  
     public static int numDecimalBytesInPic(String pic) {
     	int bytes = 0;
-    	int len = pic.trim().length();
+    	int len = pic.length();
     	
     	// Only characters after the first V count. For example, S9(100)V99 gives 2, S9(100)V9(02)
     	// gives 2, and S9(100)V9(02)D99 gives 4. Letters other than 9, A and X are skipped.

@@ -200,7 +200,9 @@ public class CopyProvider {
 						, element.getAttributeValue("pic"));
 			}
 			else {
-				processElement(root, element, i++, 0);
+				// A choice or option adds its own children to root, so nothing is added here.
+				processElement(root, element, 0, 0);
+				continue;
 			}
 			
 			root.addChild(container);

@@ -3,6 +3,7 @@ package br.com.elnoza.conector.commarea.formatter.copys;
 import br.com.elnoza.conector.commarea.formatter.CommareaFormatterConstants;
 import br.com.elnoza.conector.commarea.formatter.exception.CommareaFormatterException;
 
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -37,8 +38,10 @@ public class CopyProviderFactory implements ICopyProviderFactory {
 		// request.
 		if (!copyProviderHash.containsKey(txName)) {
 
-			// Properties must already be loaded by setPropertiesFile or setProperties. The default
-			// propertiesFile value on its own loads nothing.
+			// Without setPropertiesFile or setProperties, the default propertiesFile is loaded here.
+			if (properties == null) {
+				setPropertiesFile(propertiesFile);
+			}
 			String xmlCopyPath = properties.getProperty(txName);
 
 			CopyProvider copyProvider = new CopyProvider(txName, xmlCopyPath);
@@ -71,7 +74,9 @@ public class CopyProviderFactory implements ICopyProviderFactory {
 		try {
 			// A missing file makes load fail. Catching Throwable turns that failure into
 			// LOAD_PROPERTY_ERROR.
-			props.load(this.getClass().getClassLoader().getResourceAsStream(propertiesFileArg));
+			InputStream is = this.getClass().getClassLoader().getResourceAsStream(propertiesFileArg);
+			props.load(is);
+			is.close();
 		} catch(Throwable error) {
 			throw new CommareaFormatterException( CommareaFormatterConstants.LOAD_PROPERTY_ERROR
 					,"Erro ao ler arquivo de propriedades com a localização dos arquivos xml de mapeamento de transações "

@@ -418,7 +418,7 @@ public class CommareaFormatterImpl implements ICommareaFormatter
   }
 
   /**
-   * For OCCURS DEPENDING ON, the counter is searched backwards from lastIdx to slot 1 by name, so
+   * For OCCURS DEPENDING ON, the counter is searched backwards from lastIdx to slot 0 by name, so
    * it must come before the group. Without a match it uses the occurs attribute. Any failure,
    * including a missing attribute or a non-numeric value, yields 1.
    */
@@ -438,7 +438,7 @@ public class CommareaFormatterImpl implements ICommareaFormatter
 
         boolean found = false;
         Parameter param = null;
-        for (int i=lastIdx; (i > 0) && !found; i--)
+        for (int i=lastIdx; (i >= 0) && !found; i--)
         {
           param = (Parameter) parameters.get(i);
           log.debug("buscando:"+depends+" em "+param.getName());

@@ -180,8 +180,9 @@ public final class CommareaUtils
 	}
 
 	/**
-	 * Each parameter takes getRealSize bytes right after the previous one, in vector order. A
-	 * failed chunk read is only logged, and the walk goes on.
+	 * Each parameter takes getRealSize bytes right after the previous one, in vector order, and its
+	 * bytes are logged at debug. A failed chunk read is only logged, and the walk goes on with the
+	 * bytes that exist.
 	 */
 	public static void debugCommarea(Vector params, ByteArrayManager commarea)
 	{
@@ -205,7 +206,7 @@ public final class CommareaUtils
 
 			aux = "";
 
-			for (j = offset; j < offset + len; j++)
+			for (j = offset; j < offset + len && j < data.length; j++)
 			{
 				num = data[j];
 				if (num < 0)
@@ -215,6 +216,7 @@ public final class CommareaUtils
 				}
 				aux = aux.concat(" " + num);
 			}
+			log.debug("Parâmetro> " + param.getName() + ":" + aux);
 
 			offset = offset + len;
 

@@ -45,6 +45,25 @@ public class CopyProviderTest {
     }
 
     @Test
+    public void redefinesEntraComOsCamposDeCadaOpcaoUmaVez() throws Exception {
+        IDataContainer area = CopiasTeste.fabrica().getCopyProvider("COMPLETO")
+            .createTransactionRequest().getRequest().getMessage().getChild("register");
+
+        StringBuffer nomes = new StringBuffer();
+        for (Object campo : area.getChildren()) {
+            nomes.append(((IDataContainer) campo).getAttribute("name")).append(' ');
+        }
+        assertEquals("TE-CODIGO TE-SITUACAO TE-DATA TE-DATA-R TE-VALOR TE-LOTE TE-GRUPO TE-GA-1"
+            + " TE-GA-2 TE-GB-1 TE-TAXA TE-TAXA-R ", nomes.toString());
+    }
+
+    @Test
+    public void fabricaSemArquivoInformadoUsaXmlCopysProperties() {
+        assertEquals("CONSCLI", new CopyProviderFactory().getCopyProvider("CONSCLI")
+            .createTransactionRequest().getName());
+    }
+
+    @Test
     public void copiaOuPropriedadesAusentesDaoErroDoFormatador() throws Exception {
         try {
             CopiasTeste.fabrica().getCopyProvider("SEMXML");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import br.com.elnoza.conector.CopiasTeste;
 import br.com.elnoza.conector.pdc.integrator.TransactionMessage;
+import br.com.elnoza.conector.pdc.integrator.TransactionMessageUtils;
 import br.com.elnoza.conector.pdc.integrator.TransactionRequest;
 import br.com.elnoza.conector.pdc.xml.data.IDataContainer;
 import br.com.elnoza.conector.utils.ByteArrayManager;
@@ -49,6 +50,21 @@ public class CommareaFormatterImplTest {
 
         assertArrayEquals("00001AB 03CD 04FIM ".getBytes("cp037"),
             formatador.tmToCommarea("REQ", pedido));
+    }
+
+    @Test
+    public void contadorDoDependingNoPrimeiroCampoDaAsOcorrencias() throws Exception {
+        CommareaFormatterImpl formatador = CopiasTeste.formatador();
+        TransactionRequest pedido = formatador.getCopyProviderFactory()
+            .getCopyProvider("DEPENDE").createTransactionRequest();
+        IDataContainer segunda = TransactionMessageUtils.createRegisterContainer("DE-ITEM", "1", "2");
+        segunda.addChild(TransactionMessageUtils.createFieldContainer("DE-COD", "CD", "1", "2",
+            "ALPHANUMERIC", "X(2)"));
+        pedido.getRequest().getMessage().getDataContainerByName("DE-ITEM").addChild(segunda);
+        pedido.getRequest().setData(null, "DE-QTD", "2", null);
+        pedido.getRequest().setData(null, "DE-COD", "AB", null);
+
+        assertArrayEquals("2ABCD".getBytes("cp037"), formatador.tmToCommarea("DEPENDE", pedido));
     }
 
     @Test

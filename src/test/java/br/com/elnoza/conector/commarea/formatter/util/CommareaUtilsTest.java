@@ -2,7 +2,11 @@ package br.com.elnoza.conector.commarea.formatter.util;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import br.com.elnoza.conector.commarea.formatter.Parameter;
+import br.com.elnoza.conector.utils.ByteArrayManager;
+
 import java.io.File;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,5 +25,19 @@ public class CommareaUtilsTest {
         CommareaUtils.byteArrayToFile(commarea, arquivo);
 
         assertArrayEquals(commarea, CommareaUtils.fileToByteArray(arquivo));
+    }
+
+    @Test
+    public void debugDeCommareaTruncadaPercorreTodosOsParametros() {
+        Vector parametros = new Vector();
+        for (String nome : new String[] {"A", "B"}) {
+            Parameter parametro = new Parameter();
+            parametro.setName(nome);
+            parametro.setUsage("DISPLAY");
+            parametro.setSize(4);
+            parametros.add(parametro);
+        }
+
+        CommareaUtils.debugCommarea(parametros, new ByteArrayManager(new byte[6]));
     }
 }

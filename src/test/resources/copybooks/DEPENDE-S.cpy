@@ -1,0 +1,2 @@
+       01  DEP-SAIDA.
+           05  DS-RETORNO        PIC X(2).
