@@ -493,8 +493,7 @@ public class CopyParser {
         rec = new CobolCopyBookLine();
 
         // The statement is trimmed first, so a lone word such as EJECT gives a single token.
-        String[] fields = lineIn.split("[\t\\s+]");
-        fields = lineIn.trim().split("\\s++");
+        String[] fields = lineIn.trim().split("\\s++");
         if (fields.length < 2) {
             log.error("Erro analisando linha: " + lineIn);
             return null;

@@ -63,11 +63,6 @@ public class CICSLegacyConnector  implements IGateway {
 			this.output = ecirequest.Commarea;
 			int tamSaida = output.length;
 			log.debug("tamanho saida> " + tamSaida);
-			StringBuffer sb= new StringBuffer();
-            for ( int i=0; i<tamSaida; i++ )
-            {
-                sb.append( output[i] ).append( " " );
-            }			
 
 		} catch (IOException e) {
 			// An I/O failure during the call surfaces with a generic message.

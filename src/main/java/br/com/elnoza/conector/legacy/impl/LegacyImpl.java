@@ -166,11 +166,11 @@ public class LegacyImpl implements ILegacy {
 		// Without a configured return code field nothing is checked and every response is
 		// accepted.
 		if (infoBean.getReturnCodeFieldName() != null) {
-			dcReturnCode = (IDataContainer) dc
+			dcReturnCode = dc
 					.getDataContainerByName(infoBean.getReturnCodeFieldName());
 
 			if (infoBean.getMensagemFieldName() != null) {
-				dcMessage = (IDataContainer) dc
+				dcMessage = dc
 						.getDataContainerByName(infoBean.getMensagemFieldName());
 			}
 

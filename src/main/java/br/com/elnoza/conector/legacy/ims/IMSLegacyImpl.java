@@ -343,8 +343,7 @@ public class IMSLegacyImpl implements ILegacy {
 			return null;
 		}
 
-		TransactionRequest transactionRequest = new TransactionRequest(tm);
-		return transactionRequest;
+		return new TransactionRequest(tm);
 	}
 	
 	/**
@@ -447,7 +446,7 @@ public class IMSLegacyImpl implements ILegacy {
 					restartInputFieldName);
 
 			if (dac != null) {
-				String restart = (String) dac.getAttribute("value");
+				String restart = dac.getAttribute("value");
 
 				if (restart != null) {
 

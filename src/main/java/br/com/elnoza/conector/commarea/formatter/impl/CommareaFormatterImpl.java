@@ -601,7 +601,7 @@ public class CommareaFormatterImpl implements ICommareaFormatter
       String valorHexa = Integer.toHexString(bam.getByte(bam.getSize()-1) & 0xFF);
 
       //converte o ultimo valor para Uppercase
-      String valorHexaUpper = valorHexa.substring(0).toUpperCase();
+      String valorHexaUpper = valorHexa.toUpperCase();
 
       // Zone nibbles C, A, F and E count as positive; any other zone marks the value negative.
       if ("CAFE".indexOf(valorHexaUpper.charAt(0)) == -1)
