@@ -66,10 +66,10 @@ public final class Trace
     }
     else sbf.append("Trace CLIENTE <= SERVIDOR\n\n");
 
-    int lbreak = 16;
+    int lbreak = NUMERO_DEZESSEIS;
 
     sbf.append("     ");
-    for (int i = 0; i < 16; i++) {
+    for (int i = 0; i < NUMERO_DEZESSEIS; i++) {
       sbf.append('0' + Integer.toHexString(i) + ' ');
     }
     sbf.append("  ASCII               EBCDIC");
@@ -87,17 +87,17 @@ public final class Trace
       if (index == lbreak) {
         // 16 entries of 3 characters take 48 columns. Padding to 50, and the text columns to 20,
         // keeps the columns aligned on the last short row.
-        while (bHex.length() < 50) {
+        while (bHex.length() < NUMERO_CINQUENTA) {
           bHex.append(' ');
         }
-        while (bAsc1.length() < 20) {
+        while (bAsc1.length() < NUMERO_VINTE) {
           bAsc1.append(' ');
         }
-        while (bAsc2.length() < 20) {
+        while (bAsc2.length() < NUMERO_VINTE) {
           bAsc2.append(' ');
         }
         bLin.append(Integer.toHexString(line) + " ");
-        while (bLin.length() < 5) {
+        while (bLin.length() < NUMERO_CINCO) {
           bLin.insert(0, "0");
         }
 
@@ -115,25 +115,23 @@ public final class Trace
       bAsc1.append(ascii.charAt(i));
       bAsc2.append(ebcdic.charAt(i));
 
-      if (i == 0)
-        bHex.append(hex.substring(0, 3)); else {
-        bHex.append(hex.substring(i * 3, i * 3 + 3));
-      }index++;
+      bHex.append(hex.substring(i * NUMERO_TRES, i * NUMERO_TRES + NUMERO_TRES));
+      index++;
     }
 
     // The final row is always written, so empty input still yields a single blank row numbered
     // "0001".
-    while (bHex.length() < 50) {
+    while (bHex.length() < NUMERO_CINQUENTA) {
       bHex.append(' ');
     }
-    while (bAsc1.length() < 20) {
+    while (bAsc1.length() < NUMERO_VINTE) {
       bAsc1.append(' ');
     }
-    while (bAsc2.length() < 20) {
+    while (bAsc2.length() < NUMERO_VINTE) {
       bAsc2.append(' ');
     }
     bLin.append(Integer.toHexString(line) + " ");
-    while (bLin.length() < 5) {
+    while (bLin.length() < NUMERO_CINCO) {
       bLin.insert(0, "0");
     }
     sbf.append(bLin.toString() + bHex.toString() + bAsc1.toString() + bAsc2.toString() + "\n");
@@ -159,7 +157,7 @@ public final class Trace
     StringBuffer buf = new StringBuffer();
 
     for (int i = 0; i < msg.length(); i++) {
-      int aux = 0xFF & msg.charAt(i);
+      int aux = NUMERO_DUZENTOS_CINQUENTA_CINCO & msg.charAt(i);
       String aux1 = Integer.toHexString(aux);
       if (aux1.length() < 2) {
         aux1 = "0" + aux1;
@@ -172,9 +170,9 @@ public final class Trace
       }
       else if (filter)
       {
-        if ((aux >= 32) && (aux <= 126))
+        if ((aux >= NUMERO_TRINTA_DOIS) && (aux <= NUMERO_CENTO_VINTE_SEIS))
           buf.append((char)aux);
-        else if (aux == 9)
+        else if (aux == NUMERO_NOVE)
           buf.append('|');
         else {
           buf.append('.');

@@ -35,7 +35,7 @@ public class Parameter {
 	 */
 	public byte[] getParsedValue() {
 		byte[] result = null;
-		if (usage.equalsIgnoreCase("DISPLAY")) {
+		if (usage.equalsIgnoreCase(ParameterConversion.USAGE_DISPLAY)) {
 			
 			try {
 				// cp037 is EBCDIC. One byte per character, so the result is as long as value. A
@@ -48,13 +48,13 @@ public class Parameter {
 				result = new byte[0];
 			}
 			
-		} else if (usage.equalsIgnoreCase("COMP-3") 
-				|| usage.equalsIgnoreCase("PACKED-DECIMAL")) {
+		} else if (usage.equalsIgnoreCase(ParameterConversion.USAGE_COMP_3) 
+				|| usage.equalsIgnoreCase(ParameterConversion.USAGE_PACKED)) {
 			
 			result = ParameterConversion.convertDisplayToComp3(value);
 			
-		} else if (usage.equalsIgnoreCase("BINARY")
-				|| usage.equalsIgnoreCase("COMP") || usage.equalsIgnoreCase("COMP-4")) {
+		} else if (usage.equalsIgnoreCase(ParameterConversion.USAGE_BINARY)
+				|| usage.equalsIgnoreCase(ParameterConversion.USAGE_COMP) || usage.equalsIgnoreCase(ParameterConversion.USAGE_COMP_4)) {
 
 			// size sets the width of the binary field, so it must be set before this call.
 			result = ParameterConversion.convertDisplayToBinary(value, size);

@@ -1,8 +1,10 @@
 package br.com.elnoza.conector.legacy.impl;
 
+import br.com.elnoza.conector.commarea.formatter.CommareaFormatterConstants;
 import br.com.elnoza.conector.legacy.ILegacy;
 import br.com.elnoza.conector.legacy.bean.ConnectorInfoBean;
 import br.com.elnoza.conector.legacy.exception.LegacyFunctionalException;
+import br.com.elnoza.conector.listener.LegacyConnectorListenerConstants;
 import br.com.elnoza.conector.listener.LegacyInfoBean;
 import br.com.elnoza.conector.listener.exception.LegacyConnectorListenerException;
 import br.com.elnoza.conector.pdc.integrator.TransactionMessage;
@@ -67,7 +69,7 @@ public class LegacyImpl implements ILegacy {
 
 			// For ISD the filler is appended to the response and the transaction code is sent.
 			// Otherwise the filler pads the request and the program name is sent instead.
-			if ("ISD".equalsIgnoreCase(infoBean.getTransactionRequest()
+			if (LegacyConnectorListenerConstants.ISD_GATEWAY_ID.equalsIgnoreCase(infoBean.getTransactionRequest()
 					.getBackEnd())) {
 				output = infoBean.getGateway().flow(infoBean.getConnection(),
 						input, transaction);
@@ -89,7 +91,7 @@ public class LegacyImpl implements ILegacy {
 				tm = (TransactionMessage) object;
 			} else {
 				throw new LegacyConnectorListenerException(
-						"commarea.legacy.connector.objectToTm",
+						LegacyConnectorListenerConstants.OBJECT_NOT_TRANSACTION_MESSAGE,
 						"Erro ao obter o objeto TransactionMessage na classe LegacyImpl.");
 			}
 
@@ -178,7 +180,7 @@ public class LegacyImpl implements ILegacy {
 
 			if (dcReturnCode == null) {
 				throw new LegacyConnectorListenerException(
-						"commarea.formatter.returnCodeNull",
+						CommareaFormatterConstants.RETURN_CODE_NULL,
 						"[" + programName
 								+ "] O campo ReturnCode da resposta da transação é nulo.");
 			}

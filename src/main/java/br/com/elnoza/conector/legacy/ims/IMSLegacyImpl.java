@@ -6,6 +6,7 @@ import br.com.elnoza.conector.legacy.exception.LegacyException;
 import br.com.elnoza.conector.legacy.exception.LegacyFunctionalException;
 import br.com.elnoza.conector.legacy.ims.bean.IMSRestart;
 import br.com.elnoza.conector.legacy.ims.bean.ISDIMSDataBean;
+import br.com.elnoza.conector.listener.LegacyConnectorListenerConstants;
 import br.com.elnoza.conector.listener.LegacyInfoBean;
 import br.com.elnoza.conector.listener.exception.LegacyConnectorListenerException;
 import br.com.elnoza.conector.pdc.integrator.TransactionMessage;
@@ -120,7 +121,7 @@ public class IMSLegacyImpl implements ILegacy {
 				}
 
 				// Envia a mensagem pelo gateway quando o backend for IMS.
-				if ("IMS".equalsIgnoreCase(infoBean.getTransactionRequest()
+				if (LegacyConnectorListenerConstants.IMS_GATEWAY_ID.equalsIgnoreCase(infoBean.getTransactionRequest()
 						.getBackEnd())) {
 					// Chama metodo flow
 					dataBean = (ISDIMSDataBean) infoBean.getGateway().flow(
@@ -166,7 +167,7 @@ public class IMSLegacyImpl implements ILegacy {
 							log
 									.debug("O objeto TransactionMessage é nulo ou não é válido.");
 							throw new LegacyConnectorListenerException(
-									"commarea.legacy.connector.objectToTm",
+									LegacyConnectorListenerConstants.OBJECT_NOT_TRANSACTION_MESSAGE,
 									"Erro ao obter o objeto TransactionMessage na classe IMSLegacyImpl.");
 						} else {
 							tm = (TransactionMessage) object;

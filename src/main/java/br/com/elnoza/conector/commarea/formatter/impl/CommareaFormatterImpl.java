@@ -1,5 +1,6 @@
 package br.com.elnoza.conector.commarea.formatter.impl;
 
+import br.com.elnoza.conector.commarea.formatter.CommareaFormatterConstants;
 import br.com.elnoza.conector.commarea.formatter.ICommareaFormatter;
 import br.com.elnoza.conector.commarea.formatter.Parameter;
 import br.com.elnoza.conector.commarea.formatter.copys.CopyProvider;
@@ -333,11 +334,11 @@ public class CommareaFormatterImpl implements ICommareaFormatter
     String aux = null;
 
     //processando a commarea
-    if (param.getUsage().equals("DISPLAY"))
+    if (param.getUsage().equals(ParameterConversion.USAGE_DISPLAY))
     {
       try
       {
-        if (param.getType().equals("NUMERIC"))
+        if (param.getType().equals(ParameterConversion.TYPE_NUM))
         {
           aux = convertToNumericType(commarea.getByteChunk(offset, offset+param.getRealSize()), param.getPicture());
         }
@@ -353,16 +354,16 @@ public class CommareaFormatterImpl implements ICommareaFormatter
       }
     }
     else
-    if ( (param.getUsage().equals("BINARY")) ||
-         (param.getUsage().equals("COMP")) ||
-         (param.getUsage().equals("COMP-4")) )
+    if ( (param.getUsage().equals(ParameterConversion.USAGE_BINARY)) ||
+         (param.getUsage().equals(ParameterConversion.USAGE_COMP)) ||
+         (param.getUsage().equals(ParameterConversion.USAGE_COMP_4)) )
     {
       byte[] b = commarea.getByteChunk(offset, offset+param.getRealSize());
       // Big-endian two's complement, as ParameterConversion.getC2BinaryFromInteger writes it.
       aux = new BigInteger(b).toString();
     }
     else
-    if (param.getUsage().equals("COMP-3"))
+    if (param.getUsage().equals(ParameterConversion.USAGE_COMP_3))
     {
       byte[] b = commarea.getByteChunk(offset, offset+param.getRealSize());
       aux = ParameterConversion.convertComp3ToDisplay(b);
@@ -565,7 +566,7 @@ public class CommareaFormatterImpl implements ICommareaFormatter
           try
           {
             double v = Double.parseDouble(valor);
-            v = v/Math.pow(10, totalCasasDecimal);
+            v = v/Math.pow(CommareaFormatterConstants.NUMERO_DEZ_DOUBLE, totalCasasDecimal);
 
             valor = String.valueOf(v);
           }
@@ -598,7 +599,7 @@ public class CommareaFormatterImpl implements ICommareaFormatter
     if (isByteSignal)
     {
       // sem sinal estendido: zona no primeiro digito hexa, digito no ultimo
-      String valorHexa = Integer.toHexString(bam.getByte(bam.getSize()-1) & 0xFF);
+      String valorHexa = Integer.toHexString(bam.getByte(bam.getSize()-1) & CommareaFormatterConstants.NUMERO_255_HEXA);
 
       //converte o ultimo valor para Uppercase
       String valorHexaUpper = valorHexa.toUpperCase();

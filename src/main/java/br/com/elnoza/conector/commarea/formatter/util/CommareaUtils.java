@@ -1,5 +1,6 @@
 package br.com.elnoza.conector.commarea.formatter.util;
 
+import br.com.elnoza.conector.commarea.formatter.CommareaFormatterConstants;
 import br.com.elnoza.conector.commarea.formatter.Parameter;
 import br.com.elnoza.conector.exception.ChildNotFoundException;
 import br.com.elnoza.conector.pdc.xml.data.IDataContainer;
@@ -86,7 +87,7 @@ public final class CommareaUtils
 				// left-pad with EBCDIC '0'
 				for (i = 0; i < length - size; i++)
 				{
-					result[i] = (byte) 0xF0;
+					result[i] = (byte) CommareaFormatterConstants.NUMERO_HEXA_DUZENTOS_QUARENTA;
 				}
 
 			}
@@ -100,7 +101,7 @@ public final class CommareaUtils
 				// right-pad with EBCDIC space
 				for (i = size; i < length; i++)
 				{
-					result[i] = (byte) 0x40;
+					result[i] = (byte) CommareaFormatterConstants.NUMERO_SESSENTA_QUATRO;
 				}
 
 			}
@@ -129,19 +130,19 @@ public final class CommareaUtils
 		if (usage.equals(ParameterConversion.USAGE_BINARY) || usage.equals(ParameterConversion.USAGE_COMP)
 			|| usage.equals(ParameterConversion.USAGE_COMP_4))
 		{
-			if (bytes < 5)
-				return 2;
-			if (bytes < 10)
-				return 4;
-			if (bytes < 19)
-				return 8;
+			if (bytes < CommareaFormatterConstants.NUMERO_CINCO)
+				return CommareaFormatterConstants.NUMERO_DOIS;
+			if (bytes < CommareaFormatterConstants.NUMERO_DEZ)
+				return CommareaFormatterConstants.NUMERO_QUATRO;
+			if (bytes < CommareaFormatterConstants.NUMERO_DEZENOVE)
+				return CommareaFormatterConstants.NUMERO_OITO;
 			return -1;
 		} else if (usage.equals(ParameterConversion.USAGE_COMP_1))
 		{
-			return 4;
+			return CommareaFormatterConstants.NUMERO_QUATRO;
 		} else if (usage.equals(ParameterConversion.USAGE_COMP_2))
 		{
-			return 8;
+			return CommareaFormatterConstants.NUMERO_OITO;
 		} else if (usage.equals(ParameterConversion.USAGE_COMP_3) || usage.equals(ParameterConversion.USAGE_PACKED))
 		{
 			// Holds the digits plus one sign nibble: 5 digits give 5/2+1 = 3 bytes, and 4 digits
@@ -212,7 +213,7 @@ public final class CommareaUtils
 				if (num < 0)
 				{
 					// Turns the signed byte into 0-255.
-					num = num + 256;
+					num = num + CommareaFormatterConstants.NUMERO_DUZENTOS_CINQUENTA_SEIS;
 				}
 				aux = aux.concat(" " + num);
 			}
@@ -431,7 +432,7 @@ public final class CommareaUtils
 			for (i = 0; i < len; i++)
 			{
 				// Each byte is written as it is, with no charset in between.
-				out.write(0xFF & data[i]);
+				out.write(CommareaFormatterConstants.NUMERO_255_HEXA & data[i]);
 			}
 
 			out.close();

@@ -1,5 +1,7 @@
 package br.com.elnoza.conector.commarea.formatter.util;
 
+import br.com.elnoza.conector.commarea.formatter.CommareaFormatterConstants;
+
 /**
  * COBOL usage names, field types and packed-decimal sign nibbles.
  */
@@ -41,7 +43,7 @@ public final class ParameterConversion
     	byte[] result = null;
     	int[] digits;
     	int i;
-    	int signValue = 0x0F;
+    	int signValue = SIGN_NULL;
     	int size;
     	char bytechar = 0;
 
@@ -82,12 +84,12 @@ public final class ParameterConversion
         for (i = 0; i < size - 1; i++)
         {
             bytechar = (char) (
-                (digits[i * 2] * 16) +
+                (digits[i * 2] * CommareaFormatterConstants.NUMERO_DEZESSEIS) +
                 (digits[(i * 2) + 1]));
             result[i] = (byte) bytechar;
         }
 
-        bytechar = (char) ((digits[digits.length - 1] * 16) + (signValue));
+        bytechar = (char) ((digits[digits.length - 1] * CommareaFormatterConstants.NUMERO_DEZESSEIS) + (signValue));
         result[size - 1] = (byte) bytechar;
 
         return result;
@@ -150,20 +152,20 @@ public final class ParameterConversion
 
 			if (by < 0)
 			{
-				by += 256;
+				by += CommareaFormatterConstants.NUMERO_DUZENTOS_CINQUENTA_SEIS;
 			}
 
-			high = (char) ((by / 16) + 0x30);
-			low = (char) ((by % 16) + 0x30);
+			high = (char) ((by / CommareaFormatterConstants.NUMERO_DEZESSEIS) + CommareaFormatterConstants.NUMERO_QUARENTA_OITO);
+			low = (char) ((by % CommareaFormatterConstants.NUMERO_DEZESSEIS) + CommareaFormatterConstants.NUMERO_QUARENTA_OITO);
 
 			if (high > '9')
 			{
-				high += 7;
+				high += CommareaFormatterConstants.NUMERO_SETE;
 			}
 
 			if (low > '9')
 			{
-				low += 7;
+				low += CommareaFormatterConstants.NUMERO_SETE;
 			}
 
 			result = result.concat("" + high + low);
@@ -173,11 +175,11 @@ public final class ParameterConversion
 
 		if (by < 0)
 		{
-			by += 256;
+			by += CommareaFormatterConstants.NUMERO_DUZENTOS_CINQUENTA_SEIS;
 		}
 
-		high = (char) ((by / 16) + 0x30);
-		signValue = (by % 16);
+		high = (char) ((by / CommareaFormatterConstants.NUMERO_DEZESSEIS) + CommareaFormatterConstants.NUMERO_QUARENTA_OITO);
+		signValue = (by % CommareaFormatterConstants.NUMERO_DEZESSEIS);
 
 		result = result.concat("" + high);
 
@@ -201,18 +203,16 @@ public final class ParameterConversion
     {
         String ret = "";
         boolean boolD2 = false;
-        int parteTotal = 0xFF;
-        int parte2 = 0x0F;
 
         for (int i = 0; i < byteValue.length; i++)
         {
             byte aux = byteValue[i];
-            int b = aux & parteTotal;
-            int d1 = b >> 4;
-            int d2 = parte2 & b;
+            int b = aux & CommareaFormatterConstants.NUMERO_255_HEXA;
+            int d1 = b >> CommareaFormatterConstants.NUMERO_QUATRO;
+            int d2 = CommareaFormatterConstants.NUMERO_15_HEXA & b;
 
             // a low nibble above 9 is a sign nibble, not a digit
-            if (d2 > 9)
+            if (d2 > CommareaFormatterConstants.NUMERO_NOVE)
             {
                 if (d2 == SIGN_MINUS)
                 {
@@ -254,12 +254,12 @@ public final class ParameterConversion
 		   if(signed)
 		   {
 			   negative = true;
-			   part += 0x80;
+			   part += CommareaFormatterConstants.NUMERO_CENTO_VINTE_OITO;
 			   part = -part;
 		   }
 		   else
 		   {
-			   part += 0x100;
+			   part += CommareaFormatterConstants.NUMERO_DUZENTOS_CINQUENTA_SEIS;
 		   }
 		}
 	
@@ -271,9 +271,9 @@ public final class ParameterConversion
 			part = b[i];
 			
 			if(part<0)
-				part += 0x100;
+				part += CommareaFormatterConstants.NUMERO_DUZENTOS_CINQUENTA_SEIS;
 			
-			total *= 256;
+			total *= CommareaFormatterConstants.NUMERO_DUZENTOS_CINQUENTA_SEIS;
 			if(negative)
 				total -= part;
 			else
@@ -309,7 +309,7 @@ public final class ParameterConversion
         for (int i = (length - 1); i >= 0; i--)
         {
             result[i] = (byte) number;
-            number = number >> 8;
+            number = number >> CommareaFormatterConstants.NUMERO_OITO;
         }
 
         return result;
