@@ -70,7 +70,7 @@ public class Parameter {
 	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer("Param[")
-			.				   append("name: ").append(name)
+			.append("name: ").append(name)
 			.append(", order: ").append(order)
 			.append(", type: ").append(type)
 			.append(", usage: ").append(usage)

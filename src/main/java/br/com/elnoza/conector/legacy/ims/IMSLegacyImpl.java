@@ -98,8 +98,8 @@ public class IMSLegacyImpl implements ILegacy {
 			int numeroTransmissoesMax = obterNumeroMaximoTransmissoes(transaction);
 			// The loop repeats only while IMS reports no error. In standard mode it needs a restart
 			// and stops once numeroTransmissoes reaches the maximum; otherwise it stops when no next
-			// request exists, which also covers paging driven by more data without a restart. With a maximum of 3, the standard mode makes at most three gateway
-			// calls.
+			// request exists, which also covers paging driven by more data without a restart. With
+			// a maximum of 3, the standard mode makes at most three gateway calls.
 			int numeroTransmissoes = 0;
 
 			// In standard mode the commarea is built once before the loop. Its leading restart

@@ -96,7 +96,7 @@ public class IMSLegacyConnector implements IGateway {
      */
     public Object flow(Object connection, byte[] input, String stProgramName, byte[] restart, List sucessCodes) throws LegacyException {
 
-        IISDPAConexao objInsconn = null;
+        IISDPAConexao objPaconn = null;
         ISDPAStatusRecepcao status = null;
 
         // O objeto que conecta é diferente dos TPs e IMS.
@@ -104,14 +104,14 @@ public class IMSLegacyConnector implements IGateway {
             throw new LegacyException("A conexão passada não é do tipo válido [IISDINS]");
         }
 
-        IISDPA objIsdins = (IISDPA) connection;
+        IISDPA objIsdpa = (IISDPA) connection;
         ISDIMSDataBean dataBean = new ISDIMSDataBean();
         List<byte[]> bytesRecebidos = new ArrayList<byte[]>();
 
         int statusRecepcao = 0;
         try {
             // Conecta para este programa
-            objInsconn = objIsdins.conectarTransacao(stProgramName);
+            objPaconn = objIsdpa.conectarTransacao(stProgramName);
 
             // Without restart bytes the input is sent as is. With them, the restart area is
             // transmitted together with the input.
@@ -123,7 +123,7 @@ public class IMSLegacyConnector implements IGateway {
                 }
 
                 // Transmissão dos dados da tela de entrada para transação iMS.
-                objInsconn.transmitir(input);
+                objPaconn.transmitir(input);
             } else {
                 if (log.isDebugEnabled()) {
                     log.debug("TRANSAÇÃO: ISD/IMS com Restart");
@@ -135,7 +135,7 @@ public class IMSLegacyConnector implements IGateway {
 
                 // Transmissão dos dados da tela de entrada com os dados de
                 // Restart da transação do iMS.
-                objInsconn.transmitirAreaReinicio(input, restart);
+                objPaconn.transmitirAreaReinicio(input, restart);
             }
 
             // Each pass receives one buffer and keeps it, even when it signals an error, so
@@ -143,7 +143,7 @@ public class IMSLegacyConnector implements IGateway {
             do {
 
                 // Esperando resposta da IBS
-                status = objInsconn.receber();
+                status = objPaconn.receber();
 
                 boolean hasError = this.isError(sucessCodes, status.getCodRetornoAplicacao());
 
@@ -184,7 +184,7 @@ public class IMSLegacyConnector implements IGateway {
                 if (statusRecepcao == STATUS_RESTART) {
                     // Dados referentes a RESTART recebidos.
                     dataBean.setRestart(true);
-                    dataBean.setBytesRestart(objInsconn.obterAreaReinicio());
+                    dataBean.setBytesRestart(objPaconn.obterAreaReinicio());
                 } else if (statusRecepcao == STATUS_HAS_MORE_DATA) {
                     dataBean.setMoreData(true);
                     dataBean.setRestart(false);
@@ -207,15 +207,15 @@ public class IMSLegacyConnector implements IGateway {
         } finally {
             try {
                 // Desconecta para este programa
-                if (objInsconn != null) {
+                if (objPaconn != null) {
                     // Disconnect is attempted on every path. An ISDException here replaces any
                     // exception already propagating.
-                    objInsconn.desconectarTransacao();
+                    objPaconn.desconectarTransacao();
                 }
             } catch (ISDException e) {
                 throw new LegacyException(e.getCodigoErro(), e.getMensagem() + " - Origem: " + e.getFuncaoErro());
             } finally {
-                objInsconn = null;
+                objPaconn = null;
             }
         }
 
