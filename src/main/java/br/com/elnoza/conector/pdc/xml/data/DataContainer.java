@@ -283,7 +283,9 @@ public class DataContainer
       current++;
     }
 
-    return current; } 
+    return current;
+  }
+
   public void sort() {
     try {
       sort(this, 1);

@@ -9,7 +9,7 @@ import java.util.List;
  * Tree node for message data: element name, text value, attributes and named child lists. getChild
  * throws when a name is absent, while getChildren(name) returns an empty list.
  */
-public abstract interface IDataContainer
+public interface IDataContainer
 {
   public abstract String getName();
 
